@@ -1,0 +1,10 @@
+package com.evmeto.model.event.provider;
+
+import com.evmeto.model.event.AbsAssetTaskAwareEvent;
+import com.evmeto.model.event.IAssetTaskAware;
+
+/**
+ * Declares no members of its own. All state and validation are inherited.
+ */
+public class RequestStartAssetTask extends AbsAssetTaskAwareEvent implements IAssetTaskAware {
+}

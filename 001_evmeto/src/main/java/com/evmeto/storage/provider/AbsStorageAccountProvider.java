@@ -1,0 +1,41 @@
+package com.evmeto.storage.provider;
+
+import com.evmeto.storage.model.IStorageAccount;
+import com.google.inject.Provider;
+
+import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public abstract class AbsStorageAccountProvider implements Provider<IStorageAccount> {
+
+  private final Log log = LogFactory.getLog(getClass());
+
+  private IStorageAccount account;
+
+  @Override
+  public IStorageAccount get() {
+    if (account == null) {
+      refresh();
+    }
+    return account;
+  }
+
+  public void refresh() {
+    final String path = getPath();
+    log.debug("Load and deserialize the account from the class path under: " + path);
+    try {
+      // The account is deserialized from an XML resource found on the class path under getPath().
+      account = account.fromXml(IOUtils.toString(getClass().getClassLoader().getResourceAsStream(path)));
+    } catch (IOException e) {
+      // On IOException the error is only logged and the previous account is kept, so get returns
+      // null if no load has succeeded yet.
+      log.error("Unable to load the account file from class path under: " + path + " due to IOException: " + e.getMessage());
+    }
+  }
+
+  protected abstract String getPath();
+
+}

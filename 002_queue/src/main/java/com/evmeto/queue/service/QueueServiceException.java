@@ -1,0 +1,17 @@
+package com.evmeto.queue.service;
+
+/**
+ * Checked error for all backends. The JMS services copy only the cause's text into the message.
+ */
+public class QueueServiceException extends Exception
+{
+	public QueueServiceException()
+	{
+		super();
+	}
+	
+	public QueueServiceException(String msg)
+	{
+		super(msg);
+	}
+}
