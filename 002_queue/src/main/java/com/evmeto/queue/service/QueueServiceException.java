@@ -14,4 +14,9 @@ public class QueueServiceException extends Exception
 	{
 		super(msg);
 	}
+
+	public QueueServiceException(Throwable cause)
+	{
+		super(cause);
+	}
 }

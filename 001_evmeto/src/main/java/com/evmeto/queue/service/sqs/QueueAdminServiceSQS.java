@@ -1,14 +1,46 @@
 package com.evmeto.queue.service.sqs;
 
+import com.amazonaws.AmazonClientException;
+import com.evmeto.queue.model.enm.QueuePermission;
 import com.evmeto.queue.service.QueueAdminService;
 import com.evmeto.queue.service.QueueServiceException;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Implements a <code>QueueAdminService</code> using Amazon's SQS.
  */
 public class QueueAdminServiceSQS extends QueueGenericServiceSQS implements QueueAdminService {
+
+	/**
+	 * permission is read for the debug text before the queue call. A null permission therefore
+	 * throws NullPointerException even when debug logging is off.
+	 */
+	@Override
+	public void addGrant(String endpoint, String email, QueuePermission permission) throws QueueServiceException {
+		log.debug("Grant permission. Endpoint: " + endpoint + ", Email: "
+				+ email + ", Permission: " + permission.toString());
+		try {
+			// The permission's name is both the label and the action given to the grantee.
+			getQueueService().addPermission(endpoint, permission.toString(),
+					Collections.singletonList(email), Collections.singletonList(permission.toString()));
+		} catch (AmazonClientException e) {
+			log.error(e);
+			throw new QueueServiceException(e.getMessage());
+		}
+	}
+
+	@Override
+	public void changeVisibilityTimeout(String endpoint, int visibilityTimeout) throws QueueServiceException {
+		log.debug("Set queue timeout.");
+		try {
+			getQueueService().setQueueAttributes(endpoint,
+					Collections.singletonMap("VisibilityTimeout", String.valueOf(visibilityTimeout)));
+		} catch (AmazonClientException e) {
+			throw new QueueServiceException(e.getMessage());
+		}
+	}
 
 	/*
 	 * (non-Javadoc)

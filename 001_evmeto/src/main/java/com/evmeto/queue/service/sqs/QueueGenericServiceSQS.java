@@ -4,6 +4,7 @@ import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSCredentials;
 import com.amazonaws.auth.AWSStaticCredentialsProvider;
 import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.client.builder.AwsClientBuilder.EndpointConfiguration;
 import com.amazonaws.services.sqs.AmazonSQS;
 import com.amazonaws.services.sqs.AmazonSQSClientBuilder;
 import com.amazonaws.services.sqs.model.GetQueueAttributesRequest;
@@ -46,6 +47,7 @@ public class QueueGenericServiceSQS implements QueueGenericService {
 	private String proxyUser = null;
 	private String proxyPassword = null;
 	private String proxyDomain = null;
+	private String serverUrl = null;
 
 	protected final int RETRY_COUNT = 10;
 
@@ -84,13 +86,13 @@ public class QueueGenericServiceSQS implements QueueGenericService {
 				clientConfig.setProxyPassword(proxyPassword);
 			}
 			
-			queueService = AmazonSQSClientBuilder.standard()
+			queueService = clientBuilder()
 			        .withClientConfiguration(clientConfig)
 			        .withCredentials(new AWSStaticCredentialsProvider(credentials))
 			        .build();
 		} else {
 			
-			queueService = AmazonSQSClientBuilder.standard()
+			queueService = clientBuilder()
 			        .withCredentials(new AWSStaticCredentialsProvider(credentials))
 			        .build();
 		}
@@ -98,6 +100,17 @@ public class QueueGenericServiceSQS implements QueueGenericService {
 	}
 
 	
+	/**
+	 * A set server URL replaces Amazon's endpoint, signed for the us-east-1 region.
+	 */
+	private AmazonSQSClientBuilder clientBuilder() {
+		AmazonSQSClientBuilder builder = AmazonSQSClientBuilder.standard();
+		if (serverUrl != null && serverUrl.length() > 0) {
+			builder.setEndpointConfiguration(new EndpointConfiguration(serverUrl, "us-east-1"));
+		}
+		return builder;
+	}
+
 	/**
 	 * The first call connects and throws when a key is unset. Every operation below goes through
 	 * here.
@@ -317,7 +330,8 @@ public class QueueGenericServiceSQS implements QueueGenericService {
 	 */
 	@Override
 	public void setServerUrl(String serverUrl) {
-		// Do nothing. SQS does not need a server URL.
+		// Unset, the client reaches Amazon's own endpoint. Set it before the first queue call.
+		this.serverUrl = serverUrl;
 	}
 
 	/*

@@ -1,5 +1,6 @@
 package com.evmeto.queue.service.jms;
 
+import com.evmeto.queue.model.Message;
 import com.evmeto.queue.service.QueueGenericService;
 import com.evmeto.queue.service.QueueServiceException;
 
@@ -148,5 +149,20 @@ public class QueueGenericServiceJMS implements QueueGenericService
 	public void setPublicKey(String publicKey)
 	{
 		this.publicKey = publicKey;
+	}
+
+	public void setServerUrl(String serverUrl)
+	{
+		log.info("Unsupported implementation method called: setServerUrl");
+	}
+
+	public void setProxyServer(String proxyHost, int proxyPort, String proxyUser, String proxyPassword, String proxyDomain)
+	{
+		log.info("Unsupported implementation method called: setProxyServer");
+	}
+
+	public void setMessageVisibilityTimeout(String endpoint, Message message, int timeoutSeconds) throws QueueServiceException
+	{
+		log.info("Unsupported implementation method called: setMessageVisibilityTimeout");
 	}
 }

@@ -3,15 +3,12 @@ package com.evmeto.queue.service.sqs;
 import com.evmeto.queue.model.Message;
 import com.evmeto.queue.service.QueueServiceException;
 import com.evmeto.queue.service.QueueSubscriberService;
-import com.xerox.amazonws.sqs.MessageQueue;
-import com.xerox.amazonws.sqs.SQSException;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Every operation acts on the queue set through setEndpoint. An unset endpoint makes each one
- * throw.
+ * fail.
  */
 public class QueueSubscriberServiceSQS extends QueueGenericServiceSQS
 		implements QueueSubscriberService {
@@ -19,77 +16,32 @@ public class QueueSubscriberServiceSQS extends QueueGenericServiceSQS
 	private String endpoint;
 
 	/**
-	 * Expects the id from receiveMessage, which carries the SQS message id.
+	 * Expects a message from receiveMessage, which carries the SQS receipt handle.
 	 */
 	public void deleteMessage(Message message)
 	throws QueueServiceException {
-		MessageQueue messageQueue = super.getSQSMessageQueue(endpoint);
-
-		try {
-			messageQueue.deleteMessage(message.getId());
-		} catch (SQSException e) {
-			throw new QueueServiceException(e.getMessage());
-		}
+		super.deleteMessage(endpoint, message);
 	}
 
 	public long getMessageCount() throws QueueServiceException {
 
-		MessageQueue messageQueue;
-		try {
-			messageQueue = super.getSQSMessageQueue(endpoint);
-			// SQS reports this count as approximate, so do not rely on it for exact totals.
-			return messageQueue.getApproximateNumberOfMessages();
-		} catch (SQSException e) {
-			throw new QueueServiceException(e.getMessage());
-		}
-	}
-
-	public Message receiveMessage() throws QueueServiceException {
-		MessageQueue messageQueue = super.getSQSMessageQueue(endpoint);
-
-		com.xerox.amazonws.sqs.Message msg = null;
-
-		try {
-			msg = messageQueue.receiveMessage();
-			Message cttMsg = new Message(msg.getMessageId(), msg
-					.getMessageBody());
-			return cttMsg;
-		} catch (SQSException e) {
-			throw new QueueServiceException(e.getMessage());
-		}
+		// SQS reports this count as approximate, so do not rely on it for exact totals.
+		return super.getQueueLength(endpoint);
 	}
 
 	/**
-	 * Receives one message at a time until the queue returns null. The result grows with the
-	 * number of messages waiting.
+	 * Returns null when no message is waiting.
+	 */
+	public Message receiveMessage() throws QueueServiceException {
+		return super.ReceiveMessage(endpoint);
+	}
+
+	/**
+	 * One receive call of at most maxMessages messages; SQS caps that at 10.
 	 */
 	public List<Message> receiveMessages(int maxMessages)
 			throws QueueServiceException {
-
-		MessageQueue messageQueue;
-
-		try {
-			messageQueue = super.getSQSMessageQueue(endpoint);
-
-			ArrayList<Message> queueMessages = new ArrayList<Message>();
-
-			com.xerox.amazonws.sqs.Message msg;
-			msg = messageQueue.receiveMessage();
-
-			while (null != msg) {
-
-				Message cttMsg = new Message(msg.getMessageId(), msg.getMessageBody());
-				queueMessages.add(cttMsg);
-
-				msg = messageQueue.receiveMessage();
-			}
-
-			return queueMessages;
-		}
-
-		catch (SQSException e) {
-			throw new QueueServiceException(e.getMessage());
-		}
+		return super.ReceiveMessages(endpoint, maxMessages);
 	}
 
 	public void setEndpoint(String endpoint) {
