@@ -2,6 +2,8 @@ package com.evmeto.storage.provider;
 
 import com.evmeto.storage.model.IStorageAccount;
 import com.google.inject.Provider;
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.security.NoTypePermission;
 
 import java.io.IOException;
 
@@ -28,7 +30,12 @@ public abstract class AbsStorageAccountProvider implements Provider<IStorageAcco
     log.debug("Load and deserialize the account from the class path under: " + path);
     try {
       // The account is deserialized from an XML resource found on the class path under getPath().
-      account = account.fromXml(IOUtils.toString(getClass().getClassLoader().getResourceAsStream(path)));
+      // Only account classes and strings are let in, as for the event accounts.
+      XStream xstream = new XStream();
+      xstream.addPermission(NoTypePermission.NONE);
+      xstream.allowTypeHierarchy(IStorageAccount.class);
+      xstream.allowTypes(new Class[] { String.class });
+      account = (IStorageAccount) xstream.fromXML(IOUtils.toString(getClass().getClassLoader().getResourceAsStream(path)));
     } catch (IOException e) {
       // On IOException the error is only logged and the previous account is kept, so get returns
       // null if no load has succeeded yet.
