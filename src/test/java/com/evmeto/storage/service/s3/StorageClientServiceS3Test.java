@@ -10,6 +10,7 @@ import com.evmeto.storage.model.StorageContent;
 import com.evmeto.storage.module.S3Module;
 import com.evmeto.storage.service.StorageAdminService;
 import com.evmeto.storage.service.StorageClientService;
+import com.evmeto.storage.service.StorageGenericService;
 import com.evmeto.storage.service.StorageServiceException;
 import com.evmeto.stubs.StandIns;
 import com.google.inject.Guice;
@@ -55,7 +56,7 @@ public class StorageClientServiceS3Test
 		Injector injector = Guice.createInjector(new S3Module());
 		StorageAdminService admin = injector.getInstance(StorageAdminService.class);
 		StorageClientService client = injector.getInstance(StorageClientService.class);
-		for (com.evmeto.storage.service.StorageGenericService service : new com.evmeto.storage.service.StorageGenericService[] { admin, client }) {
+		for (StorageGenericService service : new StorageGenericService[] { admin, client }) {
 			service.setPublicKey("access");
 			service.setPrivateKey("secret");
 			service.setServerUrl("http://127.0.0.1:" + proxy.getPort());
