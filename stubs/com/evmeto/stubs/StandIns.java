@@ -33,7 +33,8 @@ public final class StandIns
 	}
 
 	/**
-	 * An S3Proxy on a free loopback port that accepts only the given key pair; its URL is
+	 * An S3Proxy on a free loopback port that accepts only the given key pair and passes over the
+	 * ACL headers a copy carries; its URL is
 	 * "http://127.0.0.1:" + getPort().
 	 */
 	public static S3Proxy startS3Proxy(String publicKey, String privateKey) throws Exception
@@ -41,7 +42,7 @@ public final class StandIns
 		BlobStoreContext context = ContextBuilder.newBuilder("transient").credentials(publicKey, privateKey)
 				.build(BlobStoreContext.class);
 		S3Proxy s3Proxy = S3Proxy.builder().blobStore(context.getBlobStore())
-				.awsAuthentication(AuthenticationType.AWS_V2_OR_V4, publicKey, privateKey)
+				.awsAuthentication(AuthenticationType.AWS_V2_OR_V4, publicKey, privateKey).ignoreUnknownHeaders(true)
 				.endpoint(URI.create("http://127.0.0.1:0")).build();
 		s3Proxy.start();
 		while (!s3Proxy.getState().equals("STARTED"))

@@ -59,7 +59,7 @@ public class StorageAdminServiceS3Test
 	}
 
 	@Test
-	public void copyRefusesMissingSourceAndExistingTarget() throws Exception
+	public void copyCopiesButRefusesMissingSourceAndExistingTarget() throws Exception
 	{
 		StorageAdminServiceS3 admin = admin();
 		admin.createStorageBucket("admin-copy");
@@ -78,6 +78,8 @@ public class StorageAdminServiceS3Test
 			assertTrue(e.getMessage().contains("exists already"));
 		}
 		assertEquals("target", admin.getS3Service().getObjectAsString("admin-copy", "dst.txt"));
+		admin.copyStorageObject("admin-copy", "src.txt", "new.txt");
+		assertEquals("source", admin.getS3Service().getObjectAsString("admin-copy", "new.txt"));
 	}
 
 	@Test
