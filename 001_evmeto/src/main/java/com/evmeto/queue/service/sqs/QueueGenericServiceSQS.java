@@ -124,6 +124,17 @@ public class QueueGenericServiceSQS implements QueueGenericService {
 	}
 
 	/**
+	 * The publisher and subscriber call this before connecting, so an unset endpoint is reported
+	 * even when the keys are missing too.
+	 */
+	protected void checkEndpoint(String endpoint) throws QueueServiceException {
+		if (endpoint == null || endpoint.length() == 0) {
+			throw new QueueServiceException(
+					"Dependency exception: Endpoint (SQS Queue URL) not set.");
+		}
+	}
+
+	/**
 	 * Creates the queue if it does not exist yet and returns its URL.
 	 * 
 	 * @param queueId

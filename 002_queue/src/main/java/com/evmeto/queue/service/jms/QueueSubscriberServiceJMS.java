@@ -49,9 +49,10 @@ public class QueueSubscriberServiceJMS extends QueueGenericServiceJMS implements
 	            if(txtmessage.getJMSMessageID().compareToIgnoreCase(message.getId()) == 0){
                   String msg_sel = "JMSMessageID = '" + txtmessage.getJMSMessageID()+ "'";
                   // The selector restricts the receiver to this message ID, so no other message is
-                  // taken off the queue.
+                  // taken off the queue. The broker dispatches it after the receiver opens, so wait
+                  // for it rather than return at once.
                   QueueReceiver queueReceiver = queueSession.createReceiver(super.getQueue(), msg_sel);
-                  queueReceiver.receiveNoWait();
+                  queueReceiver.receive(5000);
                   MsgDeleteDone = true;
 	            }
 	          }

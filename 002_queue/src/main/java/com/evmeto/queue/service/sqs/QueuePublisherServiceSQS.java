@@ -15,7 +15,8 @@ public class QueuePublisherServiceSQS extends QueueGenericServiceSQS implements
 	 */
 	public void sendMessage(Message message) throws QueueServiceException {
 
-		// setEndpoint must be called first; the queue URL is handed to SQS as given.
+		// setEndpoint must be called first, or this throws for an unset endpoint.
+		super.checkEndpoint(endpoint);
 		super.SendMessage(endpoint, message);
 
 	}

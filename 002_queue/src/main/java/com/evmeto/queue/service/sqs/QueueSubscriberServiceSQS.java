@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Every operation acts on the queue set through setEndpoint. An unset endpoint makes each one
- * fail.
+ * throw.
  */
 public class QueueSubscriberServiceSQS extends QueueGenericServiceSQS
 		implements QueueSubscriberService {
@@ -20,12 +20,14 @@ public class QueueSubscriberServiceSQS extends QueueGenericServiceSQS
 	 */
 	public void deleteMessage(Message message)
 	throws QueueServiceException {
+		super.checkEndpoint(endpoint);
 		super.deleteMessage(endpoint, message);
 	}
 
 	public long getMessageCount() throws QueueServiceException {
 
 		// SQS reports this count as approximate, so do not rely on it for exact totals.
+		super.checkEndpoint(endpoint);
 		return super.getQueueLength(endpoint);
 	}
 
@@ -33,6 +35,7 @@ public class QueueSubscriberServiceSQS extends QueueGenericServiceSQS
 	 * Returns null when no message is waiting.
 	 */
 	public Message receiveMessage() throws QueueServiceException {
+		super.checkEndpoint(endpoint);
 		return super.ReceiveMessage(endpoint);
 	}
 
@@ -41,6 +44,7 @@ public class QueueSubscriberServiceSQS extends QueueGenericServiceSQS
 	 */
 	public List<Message> receiveMessages(int maxMessages)
 			throws QueueServiceException {
+		super.checkEndpoint(endpoint);
 		return super.ReceiveMessages(endpoint, maxMessages);
 	}
 
