@@ -1,0 +1,31 @@
+package com.evmeto.model.event.provider;
+
+import com.evmeto.model.event.AbsEvent;
+import com.evmeto.model.event.IAssetAware;
+
+/**
+ * Provider acceptance of an update TM asset. Only the asset ID is required.
+ */
+public class AcceptUpdateTMAsset extends AbsEvent implements IAssetAware {
+
+	private String assetId;
+
+	@Override
+	public String getAssetId() {
+		return assetId;
+	}
+
+	public void setAssetId(String assetId) {
+		this.assetId = assetId;
+	}
+
+	@Override
+	public String validate() {
+
+		if (assetId == null || assetId.length() == 0) {
+			return "Invalid asset ID.";
+		}
+
+		return super.validate();
+	}
+}
