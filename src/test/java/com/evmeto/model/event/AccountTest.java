@@ -2,7 +2,9 @@ package com.evmeto.model.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.evmeto.model.enm.QueueType;
@@ -82,9 +84,9 @@ public class AccountTest {
 		assertEquals("target-private-key-0000000000000000000001", target.getPrivateKey());
 		assertEquals("http://127.0.0.1:9325/000000000000/target-events", target.getQueueEndpoint());
 		assertEquals(StorageType.S3, target.getStorageType());
-		assertTrue(target == targetProvider.get());
+		assertSame(target, targetProvider.get());
 		targetProvider.setAccount(null);
 		assertEquals(target, targetProvider.get());
-		assertFalse(target == targetProvider.get());
+		assertNotSame(target, targetProvider.get());
 	}
 }
