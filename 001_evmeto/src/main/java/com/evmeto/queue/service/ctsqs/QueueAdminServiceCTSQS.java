@@ -1,5 +1,6 @@
 package com.evmeto.queue.service.ctsqs;
 
+import com.evmeto.queue.model.enm.QueuePermission;
 import com.evmeto.queue.service.QueueAdminService;
 import com.evmeto.queue.service.QueueServiceException;
 
@@ -10,6 +11,16 @@ import java.util.List;
  */
 public class QueueAdminServiceCTSQS extends QueueGenericServiceCTSQS implements
 		QueueAdminService {
+
+	@Override
+	public void addGrant(String endpoint, String email, QueuePermission permission) throws QueueServiceException {
+		log.info("Unsupported implementation method called: addGrant");
+	}
+
+	@Override
+	public void changeVisibilityTimeout(String endpoint, int timeoutInSeconds) throws QueueServiceException {
+		log.info("Unsupported implementation method called: changeVisibilityTimeout");
+	}
 
 	@Override
 	public String createQueue(String name) throws QueueServiceException {
