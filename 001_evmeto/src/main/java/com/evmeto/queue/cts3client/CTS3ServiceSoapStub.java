@@ -1,43 +1,17 @@
 package com.evmeto.queue.cts3client;
 
 import com.evmeto.util.CtwsSoapClient;
-import com.evmeto.util.XMLGetter;
+import com.evmeto.util.CtwsSoapStub;
 
 import java.rmi.RemoteException;
-import java.util.Collections;
-import java.util.Iterator;
-
-import javax.xml.rpc.JAXRPCException;
-import javax.xml.rpc.Stub;
 
 /**
- * SOAP stub of the CTS3 service: posts each call to its endpoint address through CtwsSoapClient.
- * The endpoint address is its one property.
+ * SOAP stub of the CTS3 service.
  */
-public class CTS3ServiceSoapStub implements CTS3ServiceSoap, Stub {
-  private final CtwsSoapClient client;
+public class CTS3ServiceSoapStub extends CtwsSoapStub implements CTS3ServiceSoap {
 
   public CTS3ServiceSoapStub(String endpoint) {
-    client = new CtwsSoapClient(new XMLGetter(), endpoint);
-  }
-
-  @Override
-  public void _setProperty(String name, Object value) {
-    if (!ENDPOINT_ADDRESS_PROPERTY.equals(name))
-      throw new JAXRPCException("Unsupported property: " + name);
-    client.setUrl((String) value);
-  }
-
-  @Override
-  public Object _getProperty(String name) {
-    if (!ENDPOINT_ADDRESS_PROPERTY.equals(name))
-      throw new JAXRPCException("Unsupported property: " + name);
-    return client.getUrl();
-  }
-
-  @Override
-  public Iterator _getPropertyNames() {
-    return Collections.singleton(ENDPOINT_ADDRESS_PROPERTY).iterator();
+    super(endpoint);
   }
 
   @Override
@@ -124,16 +98,4 @@ public class CTS3ServiceSoapStub implements CTS3ServiceSoap, Stub {
     return new CTWSFilesURLResponse(answer.isSuccess(), answer.getMessage(), answer.getText("URL"));
   }
 
-  private interface Call {
-    CtwsSoapClient.Answer run() throws Exception;
-  }
-
-  // a call that cannot reach the service or read its answer throws RemoteException
-  private static CtwsSoapClient.Answer call(Call call) throws RemoteException {
-    try {
-      return call.run();
-    } catch (Exception e) {
-      throw new RemoteException(e.getMessage(), e);
-    }
-  }
 }

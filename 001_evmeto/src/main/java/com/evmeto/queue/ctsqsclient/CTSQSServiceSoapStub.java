@@ -1,44 +1,18 @@
 package com.evmeto.queue.ctsqsclient;
 
 import com.evmeto.util.CtwsSoapClient;
-import com.evmeto.util.XMLGetter;
+import com.evmeto.util.CtwsSoapStub;
 
 import java.rmi.RemoteException;
-import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
-import javax.xml.rpc.JAXRPCException;
-import javax.xml.rpc.Stub;
-
 /**
- * SOAP stub of the CTSQS service: posts each call to its endpoint address through CtwsSoapClient.
- * The endpoint address is its one property.
+ * SOAP stub of the CTSQS service.
  */
-public class CTSQSServiceSoapStub implements CTSQSServiceSoap, Stub {
-  private final CtwsSoapClient client;
+public class CTSQSServiceSoapStub extends CtwsSoapStub implements CTSQSServiceSoap {
 
   public CTSQSServiceSoapStub(String endpoint) {
-    client = new CtwsSoapClient(new XMLGetter(), endpoint);
-  }
-
-  @Override
-  public void _setProperty(String name, Object value) {
-    if (!ENDPOINT_ADDRESS_PROPERTY.equals(name))
-      throw new JAXRPCException("Unsupported property: " + name);
-    client.setUrl((String) value);
-  }
-
-  @Override
-  public Object _getProperty(String name) {
-    if (!ENDPOINT_ADDRESS_PROPERTY.equals(name))
-      throw new JAXRPCException("Unsupported property: " + name);
-    return client.getUrl();
-  }
-
-  @Override
-  public Iterator _getPropertyNames() {
-    return Collections.singleton(ENDPOINT_ADDRESS_PROPERTY).iterator();
+    super(endpoint);
   }
 
   @Override
@@ -95,16 +69,4 @@ public class CTSQSServiceSoapStub implements CTSQSServiceSoap, Stub {
     return new CTWSListMessagesResponse(answer.isSuccess(), answer.getMessage(), queueMessages);
   }
 
-  private interface Call {
-    CtwsSoapClient.Answer run() throws Exception;
-  }
-
-  // a call that cannot reach the service or read its answer throws RemoteException
-  private static CtwsSoapClient.Answer call(Call call) throws RemoteException {
-    try {
-      return call.run();
-    } catch (Exception e) {
-      throw new RemoteException(e.getMessage(), e);
-    }
-  }
 }
