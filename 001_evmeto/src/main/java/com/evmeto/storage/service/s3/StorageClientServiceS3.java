@@ -58,6 +58,17 @@ public class StorageClientServiceS3 extends StorageGenericServiceS3 implements S
 		}
 	}
 
+	/**
+	 * Refuses an invalid name, then a missing object with its own "can't find" error, before a
+	 * download asks S3 for it.
+	 */
+	private void checkFound(String objectName) throws StorageServiceException {
+		validateStorageObject(objectName);
+		if (!objectExists(objectName)) {
+			throw new StorageServiceException("can't find " + objectName + " from bucket: " + storageBucket);
+		}
+	}
+
 	private String targetDirectory(String targetDirectoryPath) {
 		if (targetDirectoryPath == null || targetDirectoryPath.trim().length() == 0) {
 			return defaultLocalTargetDirectory;
@@ -205,12 +216,8 @@ public class StorageClientServiceS3 extends StorageGenericServiceS3 implements S
 
 	@Override
 	public String downloadObject(String objectName, String targetDirectoryPath) throws StorageServiceException {
-		validateStorageObject(objectName);
+		checkFound(objectName);
 		targetDirectoryPath = targetDirectory(targetDirectoryPath);
-		// Checking existence first gives a missing object its own "can't find" error.
-		if (!objectExists(objectName)) {
-			throw new StorageServiceException("can't find " + objectName + " from bucket: " + storageBucket);
-		}
 		// File joins the two with one separator, whether or not the directory ends with one.
 		File target = new File(targetDirectoryPath, objectName);
 		log.debug("Download " + objectName + " to " + target.getPath());
@@ -224,10 +231,7 @@ public class StorageClientServiceS3 extends StorageGenericServiceS3 implements S
 
 	@Override
 	public InputStream getObjectDataStream(String objectName) throws StorageServiceException {
-		validateStorageObject(objectName);
-		if (!objectExists(objectName)) {
-			throw new StorageServiceException("can't find " + objectName + " from bucket: " + storageBucket);
-		}
+		checkFound(objectName);
 		try {
 			// The stream is returned open; the caller must close it.
 			return super.getS3Service().getObject(storageBucket, objectName).getObjectContent();
