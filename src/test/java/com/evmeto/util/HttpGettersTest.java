@@ -33,7 +33,7 @@ public class HttpGettersTest
 	private static final String REPLY = "<reply>ok</reply>";
 	private static HttpServer server;
 	private static String base;
-	private static volatile String lastUri, lastAction, lastType, lastBody;
+	private static volatile String lastUri, lastAction, lastType, lastBody, lastProxyAuth;
 
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
@@ -47,8 +47,14 @@ public class HttpGettersTest
 			lastAction = exchange.getRequestHeaders().getFirst("SOAPAction");
 			lastType = exchange.getRequestHeaders().getFirst("Content-Type");
 			lastBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			lastProxyAuth = exchange.getRequestHeaders().getFirst("Proxy-Authorization");
 			String path = exchange.getRequestURI().getPath();
-			if (path.equals("/empty") || path.equals("/missing"))
+			if (path.equals("/guarded") && lastProxyAuth == null)
+			{
+				exchange.getResponseHeaders().set("Proxy-Authenticate", "Basic realm=\"proxy\"");
+				exchange.sendResponseHeaders(407, -1);
+			}
+			else if (path.equals("/empty") || path.equals("/missing"))
 			{
 				exchange.sendResponseHeaders(path.equals("/empty") ? 200 : 404, -1);
 			}
@@ -124,6 +130,12 @@ public class HttpGettersTest
 		String url = "http://127.0.0.1:" + closed + "/a.xml";
 		assertEquals(REPLY, new String(getter.getFileFromURL("127.0.0.1", closed, "http", url), StandardCharsets.UTF_8));
 		assertEquals(url, lastUri);
+
+		// A proxy that asks for Basic credentials gets the same post again, with them.
+		getter.setProxyValues("127.0.0.1", port(), "user", "secret");
+		assertEquals(REPLY, getter.getXMLFromURL("127.0.0.1", closed, "http", "/guarded", "urn:A", "<y/>"));
+		assertEquals("Basic dXNlcjpzZWNyZXQ=", lastProxyAuth);
+		assertEquals("<y/>", lastBody);
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnRoutePNames;
-import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -105,7 +105,6 @@ public class XMLGetter {
         // A new client is built for every call, so proxy settings changed between calls take
         // effect on the next request.
         DefaultHttpClient httpclient = new DefaultHttpClient();
-        InputStream is = null;
         BufferedReader in = null;
 
         try {
@@ -144,14 +143,10 @@ public class XMLGetter {
 
             HttpPost httpPost = new HttpPost(url);
 
-            // If entity is responsible for closing its own content stream, its implementation
-            // must ensure that HttpEntity#consumeContent() method has no effect upon repeated
-            // consumption
-            is = new ByteArrayInputStream(soapXML.getBytes("UTF-8"));
-
-            // A length of -1 means unknown, so together with setChunked the body goes out with
-            // chunked transfer encoding and no Content-Length.
-            InputStreamEntity reqEntity = new InputStreamEntity(is, -1);
+            // The body is held as bytes, so it can be sent again, e.g. with the credentials a
+            // proxy asks for. setChunked sends it with chunked transfer encoding and no
+            // Content-Length.
+            ByteArrayEntity reqEntity = new ByteArrayEntity(soapXML.getBytes("UTF-8"));
             reqEntity.setContentType("text/xml; charset=utf-8");
             reqEntity.setChunked(true);
             httpPost.setEntity(reqEntity);
@@ -159,9 +154,6 @@ public class XMLGetter {
 
             HttpResponse response = httpclient.execute(targetHost, httpPost);
             HttpEntity entity = response.getEntity();
-            // close session stream data
-            is.close();
-            is = null;
 
             if (entity != null) {
                 // additional process of responce
@@ -200,13 +192,6 @@ public class XMLGetter {
 
             httpclient.getConnectionManager().shutdown();
 
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception c) {
-                    /* ignore */
-                }
-            }
             if (in != null) {
                 try {
                     in.close();

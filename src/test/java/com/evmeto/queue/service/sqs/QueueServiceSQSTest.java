@@ -130,6 +130,18 @@ public class QueueServiceSQSTest
 		subscriber.setEndpoint(endpoint);
 
 		publisher.sendMessage(new Message("ignored", "<task id=\"7\">Translate & review</task>"));
+		for (Message bad : Arrays.asList(null, new Message(null, null)))
+		{
+			try
+			{
+				publisher.sendMessage(bad);
+				fail("null message sent");
+			}
+			catch (QueueServiceException e)
+			{
+				assertTrue(e.getCause() instanceof NullPointerException);
+			}
+		}
 		Message received = subscriber.receiveMessage();
 		assertEquals("<task id=\"7\">Translate & review</task>", received.getBody());
 		assertEquals(1, subscriber.getMessageCount());

@@ -222,13 +222,13 @@ public class QueueGenericServiceSQS implements QueueGenericService {
 		// Bodies are sent as Base64 of the platform-default-charset bytes, so "hi" becomes "aGk=".
 		// Both receive methods decode the same way, so a message put on the queue by other means
 		// will not read back as sent.
-		String encodedMessage = new String(Base64.encodeBase64(message
-				.getBody().getBytes()));
 		try {
+			String encodedMessage = new String(Base64.encodeBase64(message
+					.getBody().getBytes()));
 			queueService.sendMessage(endpoint, encodedMessage);
 		} catch (Exception e) {
-			// Every failure here, including unchecked SDK ones, reaches callers as
-			// QueueServiceException, unlike the other methods.
+			// Every failure here, including a null message or body and unchecked SDK ones, reaches
+			// callers as QueueServiceException, unlike the other methods.
 			throw new QueueServiceException(e);
 		}
 	}
