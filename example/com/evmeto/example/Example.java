@@ -117,7 +117,7 @@ public class Example
 		finally
 		{
 			s3Proxy.stop();
-			elasticMq.stopAndGetFuture();
+			elasticMq.stopAndWait();
 		}
 	}
 }

@@ -22,7 +22,7 @@ public final class StandIns
 
 	/**
 	 * An ElasticMQ server on 127.0.0.1 at the given port; its queue URLs name that address, so a
-	 * queue URL reaches it. Stop it with stopAndGetFuture().
+	 * queue URL reaches it. Stop it with stopAndWait().
 	 */
 	public static SQSRestServer startElasticMq(int port)
 	{
