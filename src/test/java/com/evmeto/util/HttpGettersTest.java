@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.evmeto.license.key.KeyXMLGetter;
 import com.evmeto.queue.cts3client.UrlDownload;
@@ -18,6 +19,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.apache.http.client.HttpResponseException;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -111,6 +113,20 @@ public class HttpGettersTest
 		{
 			assertArrayEquals(expected, in.readAllBytes());
 		}
+
+		// A path alone goes to the server, port and protocol given; an error status is no file.
+		assertArrayEquals(expected, getter.getFileFromURL("127.0.0.1", port(), "http", "/a.xml"));
+		File missing = new File(temp.getRoot(), "missing.xml");
+		try
+		{
+			getter.saveFileFromURL("127.0.0.1", port(), "http", "/missing", missing.getPath());
+			fail("saved a 404");
+		}
+		catch (HttpResponseException e)
+		{
+			assertEquals(404, e.getStatusCode());
+		}
+		assertFalse(missing.exists());
 	}
 
 	@Test

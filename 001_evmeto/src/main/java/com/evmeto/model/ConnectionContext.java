@@ -8,6 +8,7 @@ import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 
 import org.apache.commons.io.FileUtils;
@@ -40,7 +41,11 @@ public class ConnectionContext implements StorageDirectoryProvider
 		this.log.debug("Load the context xml from disk.");
 
 		//load the xml representation of the context from the classpath
-		String xml = IOUtils.toString(this.getClass().getClassLoader().getResourceAsStream("connectionContext.xml"));
+		String xml;
+		try (InputStream in = this.getClass().getClassLoader().getResourceAsStream("connectionContext.xml"))
+		{
+			xml = IOUtils.toString(in);
+		}
 
 		this.log.debug("Deserialize the context from xml.");
 

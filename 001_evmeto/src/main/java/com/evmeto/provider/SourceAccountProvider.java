@@ -4,6 +4,7 @@ import com.evmeto.model.event.Account;
 import com.google.inject.Provider;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
@@ -38,10 +39,10 @@ public class SourceAccountProvider implements Provider<Account> {
 	
 	public void refresh() {
 		log.debug("Load and deserialize the account from the class path under: " + PATH);
-		try {
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream(PATH)) {
 			// Only IOException is caught. Any other exception from reading or parsing reaches the
 			// caller of get.
-			account = Account.fromXml(IOUtils.toString(getClass().getClassLoader().getResourceAsStream(PATH)));
+			account = Account.fromXml(IOUtils.toString(in));
 		} catch (IOException e) {
 			log.error("Unable to load the account file from class path under: " + PATH + " due to IOException: " + e.getMessage());
 		}

@@ -4,6 +4,7 @@ import com.evmeto.model.event.Account;
 import com.google.inject.Provider;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
@@ -33,8 +34,8 @@ public class TargetAccountProvider implements Provider<Account> {
 	
 	public void refresh() {
 		log.debug("Load and deserialize the account from the class path under: " + PATH);
-		try {
-			account = Account.fromXml(IOUtils.toString(getClass().getClassLoader().getResourceAsStream(PATH)));
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream(PATH)) {
+			account = Account.fromXml(IOUtils.toString(in));
 		} catch (IOException e) {
 			log.error("Unable to load the account file from class path under: " + PATH + " due to IOException: " + e.getMessage());
 		}

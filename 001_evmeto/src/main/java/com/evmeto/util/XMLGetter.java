@@ -14,6 +14,7 @@ import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.Credentials;
 import org.apache.http.auth.NTCredentials;
 import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnRoutePNames;
@@ -157,15 +158,14 @@ public class XMLGetter {
 
             if (entity != null) {
                 // additional process of responce
-                in = new BufferedReader(new InputStreamReader(entity.getContent()));
+                in = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"));
 
                 if (in != null) {
                     boolean needStop = false;
                     while (!needStop) {
                         try {
-                            // Characters come one at a time through the platform default charset,
-                            // not the UTF-8 used for the request. A read error ends the loop and
-                            // returns whatever text was gathered so far instead of throwing.
+                            // Characters come one at a time, read as UTF-8 like the request. A read
+                            // error is thrown on, not taken for the end of the answer.
                             int inputChar = in.read();
                             if (inputChar == -1 /* end of stream */) {
                                 needStop = true;
@@ -177,8 +177,7 @@ public class XMLGetter {
                                 }
                             }
                         } catch (Exception ioe) {
-                            // end of stream
-                            needStop = true;
+                            throw ioe;
                         }
                     }
                     in.close();
@@ -252,8 +251,12 @@ public class XMLGetter {
 
             HttpGet httpget = new HttpGet(url);
 
-            // execute is given no target host here, so the request goes to the host named in url.
-            HttpResponse response = httpclient.execute(httpget);
+            // The request goes to the target host, as in getXMLFromURL; an error status is thrown.
+            HttpResponse response = httpclient.execute(targetHost, httpget);
+            if (response.getStatusLine().getStatusCode() >= 300) {
+                throw new HttpResponseException(response.getStatusLine().getStatusCode(),
+                                                response.getStatusLine().getReasonPhrase());
+            }
             HttpEntity entity = response.getEntity();
 
             if (entity != null) {

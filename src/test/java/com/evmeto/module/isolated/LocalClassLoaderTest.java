@@ -42,20 +42,22 @@ public class LocalClassLoaderTest
 	{
 		// The jar holds a copy of a class that the parent loader has too.
 		String entry = FileType.class.getName().replace('.', '/') + ".class";
-		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(temp.newFolder("lib"), "copy.jar")));
+		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(temp.newFolder("jar lib"), "copy.jar")));
 				InputStream in = FileType.class.getClassLoader().getResourceAsStream(entry))
 		{
 			jar.putNextEntry(new JarEntry(entry));
 			in.transferTo(jar);
 		}
 
-		ClassLoader loader = LocalClassLoader.createForRelativeJarFolder("lib");
-		assertSame(loader, LocalClassLoader.createForRelativeJarFolder("lib"));
+		ClassLoader loader = LocalClassLoader.createForRelativeJarFolder("jar lib");
+		assertSame(loader, LocalClassLoader.createForRelativeJarFolder("jar lib"));
 		Class<?> copy = loader.loadClass(FileType.class.getName());
 		assertNotSame(FileType.class, copy);
 		assertSame(loader, copy.getClassLoader());
 		assertEquals("HTML", copy.getMethod("fromFileExt", String.class).invoke(null, "htm").toString());
 		assertTrue(loader.getResource(entry).toString().startsWith("jar:file:"));
+		// The space in the folder's name stands in the jar's URL as %20.
+		assertEquals(new File(temp.getRoot(), "jar lib").getAbsolutePath(), LocalClassLoader.getClassLoadedFromDir(copy));
 		// What the jar lacks comes from the parent.
 		assertSame(ApiVersion.class, loader.loadClass(ApiVersion.class.getName()));
 	}

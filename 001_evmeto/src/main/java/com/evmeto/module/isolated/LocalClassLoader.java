@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -93,7 +94,8 @@ public class LocalClassLoader extends URLClassLoader {
 	public static String getClassLoadedFromDir(Class<?> clazz) {
 		ClassLoader myClassLoader = clazz.getClassLoader();
 		String resourceName = clazz.getName().replace('.', '/') + ".class";
-		String classFile = myClassLoader.getResource(resourceName).getFile();
+		// The URL's path is percent-encoded (a space stands as %20); URI gives it decoded.
+		String classFile = URI.create(myClassLoader.getResource(resourceName).getFile()).getPath();
 		// Something like:
 		// file:/app/vendor/extractor/qws-mini-tool-lib-1.0-SNAPSHOT.jar!/com/ct3/tool/WSStreamingXmlExtr.class
 		// the root (parent) class loader source is something like

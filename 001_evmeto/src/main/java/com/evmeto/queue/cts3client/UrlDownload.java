@@ -56,6 +56,8 @@ public class UrlDownload {
 				outStream.write(buf, 0, ByteRead);
 				ByteWritten += ByteRead;
 			}
+			// Closed here too, so an error of the last flush fails the download.
+			outStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;

@@ -6,6 +6,7 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.security.NoTypePermission;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
@@ -28,14 +29,14 @@ public abstract class AbsStorageAccountProvider implements Provider<IStorageAcco
   public void refresh() {
     final String path = getPath();
     log.debug("Load and deserialize the account from the class path under: " + path);
-    try {
+    try (InputStream in = getClass().getClassLoader().getResourceAsStream(path)) {
       // The account is deserialized from an XML resource found on the class path under getPath().
       // Only account classes and strings are let in, as for the event accounts.
       XStream xstream = new XStream();
       xstream.addPermission(NoTypePermission.NONE);
       xstream.allowTypeHierarchy(IStorageAccount.class);
       xstream.allowTypes(new Class[] { String.class });
-      account = (IStorageAccount) xstream.fromXML(IOUtils.toString(getClass().getClassLoader().getResourceAsStream(path)));
+      account = (IStorageAccount) xstream.fromXML(IOUtils.toString(in));
     } catch (IOException e) {
       // On IOException the error is only logged and the previous account is kept, so get returns
       // null if no load has succeeded yet.

@@ -1,6 +1,7 @@
 package com.evmeto.queue.service.jms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -15,6 +16,11 @@ import com.google.inject.Injector;
 
 import java.util.List;
 
+import javax.jms.QueueConnection;
+import javax.jms.QueueSession;
+import javax.jms.Session;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -77,6 +83,27 @@ public class QueueServiceJMSTest
 		{
 			assertEquals("Delete message failed.", e.getMessage());
 		}
+
+		// Another consumer holds the second message unacknowledged: it is browsed but cannot be taken.
+		Message second = subscriber.receiveMessage();
+		QueueConnection holder = new ActiveMQConnectionFactory("vm://test?create=false").createQueueConnection();
+		try
+		{
+			holder.start();
+			QueueSession session = holder.createQueueSession(false, Session.CLIENT_ACKNOWLEDGE);
+			assertNotNull(session.createReceiver(session.createQueue("test.queue")).receive(5000));
+			subscriber.deleteMessage(second);
+			fail("deleted a message held by another consumer");
+		}
+		catch (QueueServiceException e)
+		{
+			assertEquals("Delete message failed.", e.getMessage());
+		}
+		finally
+		{
+			holder.close();
+		}
+		assertEquals(second.getId(), subscriber.receiveMessage().getId());
 	}
 
 	@Test

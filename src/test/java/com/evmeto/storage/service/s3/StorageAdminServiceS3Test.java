@@ -56,6 +56,12 @@ public class StorageAdminServiceS3Test
 
 		admin.deleteStorageObject("admin-jobs", "a-2.txt");
 		assertArrayEquals(new String[] { "a-1.txt", "b-1.txt" }, admin.listStorageObjects("admin-jobs"));
+		try {
+			admin.listStorageObjectsByPrefix("admin-none", "a-");
+			fail();
+		} catch (StorageServiceException e) {
+			assertTrue(e.getMessage().contains("NoSuchBucket"));
+		}
 	}
 
 	@Test
@@ -80,6 +86,15 @@ public class StorageAdminServiceS3Test
 		assertEquals("target", admin.getS3Service().getObjectAsString("admin-copy", "dst.txt"));
 		admin.copyStorageObject("admin-copy", "src.txt", "new.txt");
 		assertEquals("source", admin.getS3Service().getObjectAsString("admin-copy", "new.txt"));
+		// A refused request comes as a StorageServiceException too.
+		StorageAdminServiceS3 wrongKey = admin();
+		wrongKey.setPrivateKey("wrong");
+		try {
+			wrongKey.copyStorageObject("admin-copy", "src.txt", "other.txt");
+			fail();
+		} catch (StorageServiceException e) {
+			assertTrue(e.getMessage().contains("403"));
+		}
 	}
 
 	@Test

@@ -343,7 +343,8 @@ public class StorageClientServiceCTS3 extends StorageGenericServiceCTS3 implemen
 			CTWSListFilesResponse resp = cts3Soap.listS3FilesByPrefix(publicKey, privateKey, default_bucket, prefix);
 			if (!resp.isSuccess())
 				throw new StorageServiceException("Failed to List S3 objects.\n"+resp.getMessage());
-			return resp.getFiles();
+			// No files may come as no list at all; callers get an empty one.
+			return resp.getFiles() == null ? new String[0] : resp.getFiles();
 		}
 		catch(java.rmi.RemoteException ex)
 		{

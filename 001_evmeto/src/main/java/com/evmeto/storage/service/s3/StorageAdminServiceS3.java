@@ -24,26 +24,29 @@ public class StorageAdminServiceS3 extends StorageGenericServiceS3 implements St
 				throws StorageServiceException {
 
 			AmazonS3 s3Service = super.getS3Service();
+			try {
+				// Both checks run before either one throws, so a copy never overwrites an existing
+				// target and never starts from a missing source.
+				boolean isSourceFileExists = s3Service.doesObjectExist(storageBucket, sourceStorageObject);
+				boolean isTargetFileExists = s3Service.doesObjectExist(storageBucket, targetStorageObject);
 
-			// Both checks run before either one throws, so a copy never overwrites an existing
-			// target and never starts from a missing source.
-			boolean isSourceFileExists = s3Service.doesObjectExist(storageBucket, sourceStorageObject);
-			boolean isTargetFileExists = s3Service.doesObjectExist(storageBucket, targetStorageObject);
+				if (!isSourceFileExists) {
+					throw new StorageServiceException("Source Object:[" +  sourceStorageObject + "] doesn't not exist.");			
+				}
 
-			if (!isSourceFileExists) {
-				throw new StorageServiceException("Source Object:[" +  sourceStorageObject + "] doesn't not exist.");			
+				if (isTargetFileExists) {
+					throw new StorageServiceException("Target Object:[" +  targetStorageObject + "] exists already.");
+				}
+				CopyObjectRequest copyObjectRequest = new CopyObjectRequest(storageBucket, sourceStorageObject,
+						storageBucket, targetStorageObject);
+				// S3 does not carry the source ACL over to the copy, so it is read from the source and
+				// set on the request explicitly.
+				copyObjectRequest.setAccessControlList(s3Service.getObjectAcl(storageBucket, sourceStorageObject));
+
+				s3Service.copyObject(copyObjectRequest);
+			} catch (SdkClientException e) {
+				throw new StorageServiceException(e);
 			}
-
-			if (isTargetFileExists) {
-				throw new StorageServiceException("Target Object:[" +  targetStorageObject + "] exists already.");
-			}
-			CopyObjectRequest copyObjectRequest = new CopyObjectRequest(storageBucket, sourceStorageObject,
-					storageBucket, targetStorageObject);
-			// S3 does not carry the source ACL over to the copy, so it is read from the source and
-			// set on the request explicitly.
-			copyObjectRequest.setAccessControlList(s3Service.getObjectAcl(storageBucket, sourceStorageObject));
-
-			s3Service.copyObject(copyObjectRequest);
 		}
 
 		@Override
@@ -154,6 +157,7 @@ public class StorageAdminServiceS3 extends StorageGenericServiceS3 implements St
 		public String[] listStorageObjectsByPrefix(String storageBucket, String prefix) throws StorageServiceException {
 			AmazonS3 s3Service = super.getS3Service();
 			List<String> objectNames = new ArrayList<String>();
+			try {
 				ObjectListing s3Objects = s3Service.listObjects(storageBucket, prefix);
 				boolean hasMore = true;
 				while(hasMore){
@@ -163,6 +167,10 @@ public class StorageAdminServiceS3 extends StorageGenericServiceS3 implements St
 		               hasMore = s3Objects.isTruncated();
 		               s3Objects = s3Service.listNextBatchOfObjects(s3Objects);
 		           }
+			} catch (SdkClientException e) {
+				throw new StorageServiceException(e);
+			}
+
 			return objectNames.toArray(new String[0]);
 		} 
 

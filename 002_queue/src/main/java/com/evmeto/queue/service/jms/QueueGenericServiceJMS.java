@@ -55,8 +55,8 @@ public class QueueGenericServiceJMS implements QueueGenericService
 	
     /**
      * Closes only the connection and nulls it. The cached context, factory and queue stay, so the
-     * next getQueueConnection repeats every JNDI lookup and opens a new connection. The close
-     * error is ignored, which lets this run in finally blocks.
+     * next getQueueConnection repeats every lookup in that context and opens a new connection.
+     * The close error is ignored, which lets this run in finally blocks.
      */
     protected void CloseQueue( )
     {
@@ -105,11 +105,13 @@ public class QueueGenericServiceJMS implements QueueGenericService
      */
     private void initialQueue() throws QueueServiceException
     {
-      //  Create a context for the JNDI lookup.
-      try {
-        this.jniContext = new InitialContext( );
-      } catch (NamingException err) {
-    	  throw new QueueServiceException("Could not create InitialContext context: " + err.toString());
+      //  Create a context for the JNDI lookup, once; later lookups go through it again.
+      if (this.jniContext == null) {
+        try {
+          this.jniContext = new InitialContext( );
+        } catch (NamingException err) {
+    	    throw new QueueServiceException("Could not create InitialContext context: " + err.toString());
+        }
       }
       //  Lookup the connection factory.
       try {

@@ -50,10 +50,9 @@ public class QueueSubscriberServiceJMS extends QueueGenericServiceJMS implements
                   String msg_sel = "JMSMessageID = '" + txtmessage.getJMSMessageID()+ "'";
                   // The selector restricts the receiver to this message ID, so no other message is
                   // taken off the queue. The broker dispatches it after the receiver opens, so wait
-                  // for it rather than return at once.
+                  // for it rather than return at once; one not received by then is not deleted.
                   QueueReceiver queueReceiver = queueSession.createReceiver(super.getQueue(), msg_sel);
-                  queueReceiver.receive(5000);
-                  MsgDeleteDone = true;
+                  MsgDeleteDone = queueReceiver.receive(5000) != null;
 	            }
 	          }
 	        }
