@@ -163,21 +163,17 @@ public class XMLGetter {
                 if (in != null) {
                     boolean needStop = false;
                     while (!needStop) {
-                        try {
-                            // Characters come one at a time, read as UTF-8 like the request. A read
-                            // error is thrown on, not taken for the end of the answer.
-                            int inputChar = in.read();
-                            if (inputChar == -1 /* end of stream */) {
-                                needStop = true;
+                        // Characters come one at a time, read as UTF-8 like the request. A read
+                        // error is thrown on, not taken for the end of the answer.
+                        int inputChar = in.read();
+                        if (inputChar == -1 /* end of stream */) {
+                            needStop = true;
+                        } else {
+                            if (responseXML == null) {
+                                responseXML = Character.toString((char) inputChar);
                             } else {
-                                if (responseXML == null) {
-                                    responseXML = Character.toString((char) inputChar);
-                                } else {
-                                    responseXML += Character.toString((char) inputChar);
-                                }
+                                responseXML += Character.toString((char) inputChar);
                             }
-                        } catch (Exception ioe) {
-                            throw ioe;
                         }
                     }
                     in.close();
