@@ -63,8 +63,8 @@ public class UrlDownload {
 			result = false;
 			return result;
 		}finally{
-			// Runs on both paths and ignores null streams and close errors. Closing outStream also
-			// flushes the buffer.
+			// Runs on both paths and ignores null streams and close errors. On success outStream is
+			// already closed above; after a failure, closing it flushes what the buffer holds.
 			IOUtils.closeQuietly(is);
 			IOUtils.closeQuietly(outStream);
 		}
