@@ -243,7 +243,7 @@ public class StorageClientServiceS3 extends StorageGenericServiceS3 implements S
 	@Override
 	public String downloadAsset(String assetId, String fileExt, String targetDirectoryPath) throws StorageServiceException {
 		log.debug("Download the asset file for assetId: " + assetId + ", fileExt: " + fileExt);
-		return downloadObject(assetId + "." + fileExt, targetDirectory(targetDirectoryPath));
+		return downloadObject(assetId + "." + fileExt, targetDirectoryPath);
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class StorageClientServiceS3 extends StorageGenericServiceS3 implements S
 	@Override
 	public String downloadUpdateTMAsset(String assetId, String fileExt, String targetDirectoryPath) throws StorageServiceException {
 		log.debug("Download the update TM asset file for assetId: " + assetId + ", fileExt: " + fileExt);
-		return downloadObject("UTM-" + assetId + "." + fileExt, targetDirectory(targetDirectoryPath));
+		return downloadObject("UTM-" + assetId + "." + fileExt, targetDirectoryPath);
 	}
 
 	@Override
@@ -277,7 +277,7 @@ public class StorageClientServiceS3 extends StorageGenericServiceS3 implements S
 	public String downloadLatestAssetTaskVersion(String assetTaskId, String targetDirectoryPath) throws StorageServiceException {
 		String objectName = StorageUtil.parseLatestVersion(listStorageObjectsByPrefix(assetTaskId + "-"));
 		log.debug("Downloading latest asset task version: " + objectName);
-		return downloadObject(objectName, targetDirectory(targetDirectoryPath));
+		return downloadObject(objectName, targetDirectoryPath);
 	}
 
 	@Override
@@ -289,7 +289,7 @@ public class StorageClientServiceS3 extends StorageGenericServiceS3 implements S
 	public String downloadLatestUpdatedAssetTaskVersion(String assetTaskId, String targetDirectoryPath) throws StorageServiceException {
 		String objectName = StorageUtil.parseLatestVersion(listStorageObjectsByPrefix("updated-" + assetTaskId + "-"));
 		log.debug("Downloading latest updated asset task version: " + objectName);
-		return downloadObject(objectName, targetDirectory(targetDirectoryPath));
+		return downloadObject(objectName, targetDirectoryPath);
 	}
 
 	@Override
@@ -310,7 +310,6 @@ public class StorageClientServiceS3 extends StorageGenericServiceS3 implements S
 
 	@Override
 	public String[] downloadBatch(String[] objectNames, String targetDirectoryPath) throws StorageServiceException {
-		targetDirectoryPath = targetDirectory(targetDirectoryPath);
 		// Result paths line up by index with objectNames. The first failure stops the batch, and
 		// files already downloaded stay on disk.
 		String[] downloadPaths = new String[objectNames.length];
