@@ -82,9 +82,9 @@ public class ConnectionContext implements StorageDirectoryProvider
 	}
 
 	/**
-	 * Returns the X-Stream xml parser.
+	 * Returns the XStream xml parser.
 	 *
-	 * @return the X-Stream xml parser
+	 * @return the XStream xml parser
 	 */
 	private XStream getXStream()
 	{

@@ -27,10 +27,10 @@ public abstract class BaseSender {
     private final QueuePublisherService queuePublisherService;
     protected final StorageClientService storageClientService;
 
-    public BaseSender(StorageDirectoryProvider dirProvider, SourceAccountProvider sap, TargetAccountProvider tap, QueuePublisherService queuePublisherService, StorageClientService storageClientService) {
+    public BaseSender(StorageDirectoryProvider dirProvider, SourceAccountProvider sourceAccountProvider, TargetAccountProvider targetAccountProvider, QueuePublisherService queuePublisherService, StorageClientService storageClientService) {
         this.dirProvider = dirProvider;
-        this.sourceAccountProvider = sap;
-        this.targetAccountProvider = tap;
+        this.sourceAccountProvider = sourceAccountProvider;
+        this.targetAccountProvider = targetAccountProvider;
         this.queuePublisherService = queuePublisherService;
         this.storageClientService = storageClientService;
     }

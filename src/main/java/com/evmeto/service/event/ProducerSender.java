@@ -41,9 +41,9 @@ public class ProducerSender extends BaseSender {
     private final Log log = LogFactory.getLog(getClass());
 
     @Inject
-    public ProducerSender(StorageDirectoryProvider dirProvider, SourceAccountProvider sap, TargetAccountProvider tap, QueuePublisherService queuePublisherService, StorageClientService storageClientService) {
+    public ProducerSender(StorageDirectoryProvider dirProvider, SourceAccountProvider sourceAccountProvider, TargetAccountProvider targetAccountProvider, QueuePublisherService queuePublisherService, StorageClientService storageClientService) {
         // The storageClientService used below comes from BaseSender through this call.
-        super(dirProvider, sap, tap, queuePublisherService, storageClientService);
+        super(dirProvider, sourceAccountProvider, targetAccountProvider, queuePublisherService, storageClientService);
     }
 
     /**

@@ -43,9 +43,9 @@ public class ProviderSender extends BaseSender {
    * publishing.
    */
   @Inject
-  public ProviderSender(StorageDirectoryProvider dirProvider, SourceAccountProvider sap,
-      TargetAccountProvider tap, QueuePublisherService queuePublisherService, StorageClientService storageClientService) {
-    super(dirProvider, sap, tap, queuePublisherService, storageClientService);
+  public ProviderSender(StorageDirectoryProvider dirProvider, SourceAccountProvider sourceAccountProvider,
+      TargetAccountProvider targetAccountProvider, QueuePublisherService queuePublisherService, StorageClientService storageClientService) {
+    super(dirProvider, sourceAccountProvider, targetAccountProvider, queuePublisherService, storageClientService);
   }
 
   //////////// send basic events implemented by the superclass ///////////////////////

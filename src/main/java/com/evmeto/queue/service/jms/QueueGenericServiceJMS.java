@@ -26,7 +26,7 @@ public class QueueGenericServiceJMS implements QueueGenericService
 	private String publicKey;
 
 	private String jmsQueueName;
-	private Context jniContext = null;
+	private Context jndiContext = null;
     private QueueConnectionFactory queueConnectionFactory = null;      
     private QueueConnection queueConnection = null;     
     private Queue queue = null;
@@ -106,9 +106,9 @@ public class QueueGenericServiceJMS implements QueueGenericService
     private void initialQueue() throws QueueServiceException
     {
       //  Create a context for the JNDI lookup, once; later lookups go through it again.
-      if (this.jniContext == null) {
+      if (this.jndiContext == null) {
         try {
-          this.jniContext = new InitialContext( );
+          this.jndiContext = new InitialContext( );
         } catch (NamingException err) {
     	    throw new QueueServiceException("Could not create InitialContext context: " + err.toString());
         }
@@ -116,13 +116,13 @@ public class QueueGenericServiceJMS implements QueueGenericService
       //  Lookup the connection factory.
       try {
         this.queueConnectionFactory = (QueueConnectionFactory)
-        this.jniContext.lookup("QueueConnectionFactory");
+        this.jndiContext.lookup("QueueConnectionFactory");
       } catch (NamingException err) { 
     	  throw new QueueServiceException("Could not create ConnectionFactory " + err.toString());
       }
       //  Lookup the queue.
       try {
-        this.queue = (Queue)this.jniContext.lookup(this.jmsQueueName);
+        this.queue = (Queue)this.jndiContext.lookup(this.jmsQueueName);
       } catch (NamingException err) {
     	  throw new QueueServiceException("Could not create Queue " + err.toString());       
       }
