@@ -27,7 +27,6 @@ public class UrlDownload {
 		URLConnection  uCon = null;
 		InputStream is = null;
 		try {
-			int ByteWritten = 0;
 			URL Url = new URL(fAddress);
 	
 			String destFilePath = null;
@@ -54,7 +53,6 @@ public class UrlDownload {
 			int ByteRead;
 			while ((ByteRead = is.read(buf)) != -1) {
 				outStream.write(buf, 0, ByteRead);
-				ByteWritten += ByteRead;
 			}
 			// Closed here too, so an error of the last flush fails the download.
 			outStream.close();

@@ -261,7 +261,7 @@ public class QueueGenericServiceSQS implements QueueGenericService {
 		receiveMessageRequest.setMaxNumberOfMessages(1);
 		receiveMessageRequest.setQueueUrl(endpoint);
 		List<com.amazonaws.services.sqs.model.Message> messages = queueService
-				.receiveMessage(endpoint).getMessages();
+				.receiveMessage(receiveMessageRequest).getMessages();
 
 		log.debug("Get a message from: " + endpoint);
 

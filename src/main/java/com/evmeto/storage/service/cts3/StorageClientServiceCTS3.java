@@ -14,7 +14,6 @@ import com.evmeto.storage.util.StorageUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -33,11 +32,9 @@ public class StorageClientServiceCTS3 extends StorageGenericServiceCTS3 implemen
 	@Override
 	public void deleteObjectsOlderThanDays(int maxAge) throws StorageServiceException {
 		super.ConnectToCTS3();
-		Calendar c = Calendar.getInstance();
 		 // The count is negated in place, so the service call and both error messages receive the
 		 // negative value; 30 is sent as -30.
 		 maxAge= 0-maxAge;
-		c.add(Calendar.DATE, maxAge);
 		try {
 			CTWSDelOldFilesResponse  resp = cts3Soap.deleteS3FileOlderThanDays(publicKey, privateKey, default_bucket, maxAge);
 			if (!resp.isSuccess()) throw new StorageServiceException("Failed to delete S3 objects that older than "+ maxAge+ " days.\n"+resp.getMessage());

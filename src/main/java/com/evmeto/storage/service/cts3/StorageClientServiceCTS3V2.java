@@ -135,7 +135,6 @@ public class StorageClientServiceCTS3V2 extends StorageGenericServiceCTS3C2 impl
     public InputStream getObjectDataStream(String objectName)
 	    throws StorageServiceException {
 	super.ConnectToCTS3();
-	String downloadPath = null;
 	validateStorageObject(objectName);
 	if(!objectExists(objectName)){
 	    throw new StorageServiceException("can't find " +objectName + " from bucket: " +
@@ -409,8 +408,7 @@ public class StorageClientServiceCTS3V2 extends StorageGenericServiceCTS3C2 impl
 	try {
 	    // Returns the name reported by UploadToS3. When a failure is wrapped, only its message is
 	    // kept.
-	    String uploadedFileName = ctS3Service.UploadToS3(default_bucket,objectName,storageContent.getDataStream());
-	    return uploadedFileName;
+	    return ctS3Service.UploadToS3(default_bucket,objectName,storageContent.getDataStream());
 	    }catch(Exception e){
 		throw new StorageServiceException(e.getMessage());
 	    }
